@@ -1,0 +1,117 @@
+package net.zaldatra.android;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import java.util.List;
+
+public class Zaldatra {
+    public interface Listener {
+        void onLoadSuccess();
+        void onLoadFailed();
+        void onAdStart();
+        void onAdFinish(boolean viewCompleted);
+        void onRewardVerify(String currencyName, int currencyAmount);
+        void onShowFailed();
+    }
+
+    private Activity activity;
+    private String adUnitId;
+    private String uid;
+    private Listener listener;
+    private AdResponse adResponse;
+    private int networkIndex;
+    private MediationAdapterBase loadedAdapter;
+
+    public Zaldatra(Activity activity, String adUnitId, String uid, Listener listener) {
+        this.activity = activity;
+        this.adUnitId = adUnitId;
+        this.uid = uid;
+        this.listener = listener;
+        activity.registerReceiver(new ZaldatraNetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public void load(String payload) {
+        try {
+            adResponse = new AdResponseParser().parse(payload);
+        } catch (Exception e) {
+            Vlog.w("Payload parse exception: " + e);
+            listener.onLoadFailed();
+            return;
+        }
+        networkIndex = 0;
+        loadNext();
+    }
+
+    public void show() {
+        if (loadedAdapter != null && loadedAdapter.canShow()) {
+            loadedAdapter.showAd();
+        } else {
+            listener.onShowFailed();
+        }
+    }
+
+    private void loadNext() {
+        List<AdResponse.AdNetwork> adNetworks = adResponse.getAdNetworks();
+        while (networkIndex < adNetworks.size()) {
+            AdResponse.AdNetwork adNetwork = adNetworks.get(networkIndex++);
+            MediationAdapterBase adapter;
+            try {
+                adapter = (MediationAdapterBase) Class.forName(adNetwork.getAdapterName()).getConstructor().newInstance();
+            } catch (Exception e) {
+                Vlog.w("Adapter unavailable: " + adNetwork.getAdapterName());
+                continue;
+            }
+            adapter.setUp(this, adNetwork, activity, "reward".equals(adResponse.getAdType()));
+            return;
+        }
+        listener.onLoadFailed();
+    }
+
+    void onLoadSuccess(MediationAdapterBase adapter) {
+        track(adapter, "load");
+        loadedAdapter = adapter;
+        listener.onLoadSuccess();
+    }
+
+    void onLoadFailed(MediationAdapterBase adapter) {
+        track(adapter, "loadfail");
+        delete(adapter);
+        loadNext();
+    }
+
+    void onAdStart(MediationAdapterBase adapter) {
+        track(adapter, "start");
+        listener.onAdStart();
+    }
+
+    void onAdFinish(MediationAdapterBase adapter, boolean viewCompleted) {
+        track(adapter, "finish");
+        delete(adapter);
+        listener.onAdFinish(viewCompleted);
+    }
+
+    void onRewardVerify(MediationAdapterBase adapter) {
+        track(adapter, "reward");
+        listener.onRewardVerify(adResponse.getCurrencyName(), adResponse.getCurrencyAmount());
+    }
+
+    void onShowFailed(MediationAdapterBase adapter) {
+        track(adapter, "showfail");
+        delete(adapter);
+        listener.onShowFailed();
+    }
+
+    private void delete(MediationAdapterBase adapter) {
+        adapter.deleteAdapter();
+        if (adapter == loadedAdapter) {
+            loadedAdapter = null;
+        }
+    }
+
+    private void track(MediationAdapterBase adapter, String type) {
+        new TrackingUrlRequest(activity, adUnitId, type, adResponse.getTrackingUrl(),
+                adResponse.getTransactionId(), adapter.networkId, uid).send();
+    }
+}

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the maio SDK, an ad service: it keeps the listener and the ready zones, and plays
- * no video.
- */
+// Stand-in for the maio SDK, an ad service: keeps the listener and ready zones, plays no video.
 package jp.maio.sdk.android;
 
 import android.app.Activity;

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 abstract class AdRequestBase {
     private static final String SDK_VERSION = "1.0.0";
-    // One background thread, so requests leave in the order they were sent.
+    // Requests leave in the order they were sent.
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private Context context;
@@ -46,12 +46,7 @@ abstract class AdRequestBase {
     }
 
     String getIdfa() {
-        try {
-            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-        } catch (IOException e) {
-            Vlog.w("Advertising id unavailable.");
-            return "";
-        }
+        return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
     }
 
     String getModel() {

@@ -5,36 +5,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 class AdResponse {
-    private String adType;
-    private String transactionId;
-    private String trackingUrl;
-    private String currencyName;
-    private int currencyAmount;
-    private List<AdNetwork> adNetworks;
-
-    String getAdType() {
-        return adType;
-    }
-
-    String getTransactionId() {
-        return transactionId;
-    }
-
-    String getTrackingUrl() {
-        return trackingUrl;
-    }
-
-    String getCurrencyName() {
-        return currencyName;
-    }
-
-    int getCurrencyAmount() {
-        return currencyAmount;
-    }
-
-    List<AdNetwork> getAdNetworks() {
-        return adNetworks;
-    }
+    String adType;
+    String transactionId;
+    String trackingUrl;
+    String currencyName;
+    int currencyAmount;
+    List<AdNetwork> adNetworks;
 
     static class AdResponseBuilder {
         private AdResponse adResponse = new AdResponse();
@@ -75,26 +51,14 @@ class AdResponse {
     }
 
     static class AdNetwork {
-        private String networkId;
-        private String adapterName;
-        private JSONObject keys;
+        final String networkId;
+        final String adapterName;
+        final JSONObject keys;
 
         AdNetwork(String networkId, String adapterName, JSONObject keys) {
             this.networkId = networkId;
             this.adapterName = adapterName;
             this.keys = keys;
-        }
-
-        String getNetworkId() {
-            return networkId;
-        }
-
-        String getAdapterName() {
-            return adapterName;
-        }
-
-        JSONObject getKeys() {
-            return keys;
         }
     }
 }

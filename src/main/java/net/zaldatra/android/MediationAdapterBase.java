@@ -17,8 +17,8 @@ public abstract class MediationAdapterBase {
 
     void setUp(Zaldatra zaldatra, AdResponse.AdNetwork adNetwork, Activity activity, boolean rewardVideo) {
         this.zaldatra = zaldatra;
-        this.networkId = adNetwork.getNetworkId();
-        this.mCredentials = adNetwork.getKeys();
+        this.networkId = adNetwork.networkId;
+        this.mCredentials = adNetwork.keys;
         this.mActivityReference = new WeakReference<>(activity);
         this.rewardVideo = rewardVideo;
         init();

@@ -53,17 +53,17 @@ public class Zaldatra {
     }
 
     private void loadNext() {
-        List<AdResponse.AdNetwork> adNetworks = adResponse.getAdNetworks();
+        List<AdResponse.AdNetwork> adNetworks = adResponse.adNetworks;
         while (networkIndex < adNetworks.size()) {
             AdResponse.AdNetwork adNetwork = adNetworks.get(networkIndex++);
             MediationAdapterBase adapter;
             try {
-                adapter = (MediationAdapterBase) Class.forName(adNetwork.getAdapterName()).getConstructor().newInstance();
+                adapter = (MediationAdapterBase) Class.forName(adNetwork.adapterName).getConstructor().newInstance();
             } catch (Exception e) {
-                Vlog.w("Adapter unavailable: " + adNetwork.getAdapterName());
+                Vlog.w("Adapter unavailable: " + adNetwork.adapterName);
                 continue;
             }
-            adapter.setUp(this, adNetwork, activity, "reward".equals(adResponse.getAdType()));
+            adapter.setUp(this, adNetwork, activity, "reward".equals(adResponse.adType));
             return;
         }
         listener.onLoadFailed();
@@ -77,7 +77,7 @@ public class Zaldatra {
 
     void onLoadFailed(MediationAdapterBase adapter) {
         track(adapter, "loadfail");
-        delete(adapter);
+        adapter.deleteAdapter();
         loadNext();
     }
 
@@ -88,30 +88,23 @@ public class Zaldatra {
 
     void onAdFinish(MediationAdapterBase adapter, boolean viewCompleted) {
         track(adapter, "finish");
-        delete(adapter);
+        adapter.deleteAdapter();
         listener.onAdFinish(viewCompleted);
     }
 
     void onRewardVerify(MediationAdapterBase adapter) {
         track(adapter, "reward");
-        listener.onRewardVerify(adResponse.getCurrencyName(), adResponse.getCurrencyAmount());
+        listener.onRewardVerify(adResponse.currencyName, adResponse.currencyAmount);
     }
 
     void onShowFailed(MediationAdapterBase adapter) {
         track(adapter, "showfail");
-        delete(adapter);
+        adapter.deleteAdapter();
         listener.onShowFailed();
     }
 
-    private void delete(MediationAdapterBase adapter) {
-        adapter.deleteAdapter();
-        if (adapter == loadedAdapter) {
-            loadedAdapter = null;
-        }
-    }
-
     private void track(MediationAdapterBase adapter, String type) {
-        new TrackingUrlRequest(activity, adUnitId, type, adResponse.getTrackingUrl(),
-                adResponse.getTransactionId(), adapter.networkId, uid).send();
+        new TrackingUrlRequest(activity, adUnitId, type, adResponse.trackingUrl,
+                adResponse.transactionId, adapter.networkId, uid).send();
     }
 }

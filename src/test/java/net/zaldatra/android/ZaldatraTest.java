@@ -3,12 +3,12 @@ package net.zaldatra.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import jp.maio.sdk.android.MaioAds;
 
@@ -37,15 +38,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZaldatraTest {
-    public static final String ABSENT = "{networkId: absent-1, adapterName: Absent, keys: {}}";
+    static final String ABSENT = "{networkId: absent-1, adapterName: Absent, keys: {}}";
     @Rule
     public final App app = new App();
-    private final List<String> events = new ArrayList<>();
 
-    // The app: payloads, a Zaldatra that records what its listener hears, and a loopback server
-    // that keeps the tracking GETs' queries.
+    // The app: payloads, Zaldatras whose events it records, and a tracking server.
     public static class App extends ExternalResource {
-        public final BlockingQueue<String> tracked = new LinkedBlockingQueue<>();
+        public final List<String> events = new ArrayList<>();
+        private final BlockingQueue<String> tracked = new LinkedBlockingQueue<>();
         private HttpServer server;
 
         @Override
@@ -68,7 +68,7 @@ public class ZaldatraTest {
             return "{networkId: maio-1, adapterName: " + MaioAdapter.class.getName() + ", keys: {mediaId: m, zoneId: " + zoneId + "}}";
         }
 
-        public JSONObject json(String adType, String... adNetworks) throws Exception {
+        JSONObject json(String adType, String... adNetworks) throws Exception {
             return new JSONObject("{adType: " + adType + ", transactionId: tx-1, trackingUrl: 'http://127.0.0.1:"
                     + server.getAddress().getPort() + "', currency: {name: coin, amount: 10}, adnetworks: ["
                     + String.join(",", adNetworks) + "]}");
@@ -78,8 +78,8 @@ public class ZaldatraTest {
             return URLEncoder.encode(json(adType, adNetworks).toString(), "UTF-8");
         }
 
-        // The app's Zaldatra, told of the network's state as the system would.
-        public Zaldatra zaldatra(List<String> events, boolean connected) {
+        // The network's state is broadcast as the system would.
+        public Zaldatra zaldatra(boolean connected) {
             Activity activity = Robolectric.setupActivity(Activity.class);
             Zaldatra zaldatra = new Zaldatra(activity, "unit-1", "user-1", (Zaldatra.Listener) Proxy.newProxyInstance(
                     getClass().getClassLoader(), new Class<?>[] {Zaldatra.Listener.class},
@@ -87,12 +87,17 @@ public class ZaldatraTest {
             shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected
                     ? ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED) : null);
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            idle();
+            idleMainLooper();
             return zaldatra;
         }
 
-        public void idle() {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Ready before the load for an initialized maio SDK, after it for one that is not.
+        public Zaldatra loaded(String adType, String zoneId) throws Exception {
+            Zaldatra zaldatra = zaldatra(true);
+            MaioAds.makeReady(zoneId);
+            zaldatra.load(payload(adType, ABSENT, maio(zoneId)));
+            MaioAds.makeReady(zoneId);
+            return zaldatra;
         }
     }
 
@@ -104,27 +109,37 @@ public class ZaldatraTest {
     public void parsesPayload() throws Exception {
         JSONObject json = app.json("reward", app.maio("zone-1"), ABSENT);
         AdResponse response = parse(json);
-        AdResponse.AdNetwork maio = response.getAdNetworks().get(0);
+        AdResponse.AdNetwork maio = response.adNetworks.get(0);
         assertEquals(Arrays.asList("reward", "tx-1", json.get("trackingUrl"), "coin", 10, 2, "maio-1", MaioAdapter.class.getName(), "zone-1"),
-                Arrays.asList(response.getAdType(), response.getTransactionId(), response.getTrackingUrl(),
-                        response.getCurrencyName(), response.getCurrencyAmount(), response.getAdNetworks().size(),
-                        maio.getNetworkId(), maio.getAdapterName(), maio.getKeys().get("zoneId")));
-        // Only a reward needs a currency; trackingUrl is always needed; adnetworks may be empty.
+                Arrays.asList(response.adType, response.transactionId, response.trackingUrl, response.currencyName,
+                        response.currencyAmount, response.adNetworks.size(), maio.networkId, maio.adapterName, maio.keys.get("zoneId")));
         assertThrows(JSONException.class, () -> parse(app.json("reward").put("currency", null)));
-        assertEquals(0, parse(app.json("banner").put("currency", null)).getAdNetworks().size());
+        assertEquals(0, parse(app.json("banner").put("currency", null)).adNetworks.size());
         assertThrows(JSONException.class, () -> parse(app.json("banner").put("trackingUrl", null)));
     }
 
     @Test
+    public void mediatesShowsAndTracks() throws Exception {
+        app.loaded("reward", "zone-1").show();
+        idleMainLooper();
+        assertEquals(Arrays.asList("onLoadSuccess", "onAdStart", "onRewardVerify[coin, 10]", "onAdFinish[true]"), app.events);
+        for (String type : new String[] {"load", "start", "reward", "finish"}) {
+            assertEquals("adunitId=unit-1&os=android&appId=org.robolectric.default&transactionId=tx-1&type=" + type
+                    + "&networkId=maio-1&uid=user-1", app.tracked.poll(9, TimeUnit.SECONDS)
+                    .replaceAll("&(ver|country|idfa|model|network|sdkVer)=[^&]*", ""));
+        }
+    }
+
+    @Test
     public void failsWithoutNetworkThatLoads() throws Exception {
-        Zaldatra zaldatra = app.zaldatra(events, true);
+        Zaldatra zaldatra = app.zaldatra(true);
         zaldatra.load(app.payload("reward", ABSENT));
         zaldatra.show();
         zaldatra.load("%7B");
-        // Ready, so that an adapter that went on would load whether or not maio is initialized.
+        // Ready, so that an adapter that went on would load.
         MaioAds.makeReady("zone-2");
-        AdResponse.AdNetwork maio = parse(app.json("reward", app.maio("zone-2"))).getAdNetworks().get(0);
+        AdResponse.AdNetwork maio = parse(app.json("reward", app.maio("zone-2"))).adNetworks.get(0);
         ((MediationAdapterBase) new MaioAdapter()).setUp(zaldatra, maio, null, false);
-        assertEquals(Arrays.asList("onLoadFailed", "onShowFailed", "onLoadFailed", "onLoadFailed"), events);
+        assertEquals(Arrays.asList("onLoadFailed", "onShowFailed", "onLoadFailed", "onLoadFailed"), app.events);
     }
 }

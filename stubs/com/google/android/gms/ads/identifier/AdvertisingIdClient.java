@@ -1,18 +1,14 @@
-/*
- * Stand-in for Google Play services' advertising id client, a service of the device that is absent
- * here: one random id per process.
- */
+// Stand-in for Google Play services' advertising id client: one random id per process.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
     private static final Info INFO = new Info();
 
-    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+    public static Info getAdvertisingIdInfo(Context context) {
         return INFO;
     }
 

@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 abstract class AdRequestBase {
-    private static final String SDK_VERSION = "1.0.0";
     // Requests leave in the order they were sent.
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
@@ -60,7 +59,7 @@ abstract class AdRequestBase {
     }
 
     String getSdkVersion() {
-        return SDK_VERSION;
+        return "1.0.0";
     }
 
     void send() {

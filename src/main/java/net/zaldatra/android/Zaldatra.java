@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import java.util.List;
+import java.util.Iterator;
 
 public class Zaldatra {
     public interface Listener {
@@ -21,7 +21,7 @@ public class Zaldatra {
     private String uid;
     private Listener listener;
     private AdResponse adResponse;
-    private int networkIndex;
+    private Iterator<AdResponse.AdNetwork> adNetworks;
     private MediationAdapterBase loadedAdapter;
 
     public Zaldatra(Activity activity, String adUnitId, String uid, Listener listener) {
@@ -40,7 +40,7 @@ public class Zaldatra {
             listener.onLoadFailed();
             return;
         }
-        networkIndex = 0;
+        adNetworks = adResponse.adNetworks.iterator();
         loadNext();
     }
 
@@ -53,9 +53,8 @@ public class Zaldatra {
     }
 
     private void loadNext() {
-        List<AdResponse.AdNetwork> adNetworks = adResponse.adNetworks;
-        while (networkIndex < adNetworks.size()) {
-            AdResponse.AdNetwork adNetwork = adNetworks.get(networkIndex++);
+        while (adNetworks.hasNext()) {
+            AdResponse.AdNetwork adNetwork = adNetworks.next();
             MediationAdapterBase adapter;
             try {
                 adapter = (MediationAdapterBase) Class.forName(adNetwork.adapterName).getConstructor().newInstance();

@@ -22,7 +22,7 @@ public class MaioAdapterTest {
     private final MaioAdsDispatcher dispatcher = MaioAdsDispatcher.getInstance();
 
     @Test
-    public void failsLoadAndDispatchesByZone() throws Exception {
+    public void failsLoadDispatchesByZoneAndEndsShows() throws Exception {
         MaioAdsDispatcher.initialized = false;
         app.zaldatra(false).load(app.payload("reward", app.maio("zone-offline")));
         Zaldatra a = app.zaldatra(true);
@@ -38,10 +38,7 @@ public class MaioAdapterTest {
         // An adapter has no zone id before init: once deleted, zone events must pass it by.
         new MaioAdapter().deleteAdapter();
         dispatcher.onOpenAd("zone-a");
-    }
-
-    @Test
-    public void endsShowOnVideoFailureSkipOrFinish() throws Exception {
+        app.events.clear();
         app.loaded("reward", "zone-video").show();
         dispatcher.onFailed(FailNotificationReason.NETWORK, "zone-video");
         dispatcher.onFailed(FailNotificationReason.VIDEO, "zone-video");

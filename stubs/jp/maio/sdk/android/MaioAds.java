@@ -6,10 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashSet;
-import java.util.Set;
 
 public class MaioAds {
-    private static Set<String> readyZones = new HashSet<>();
+    private static HashSet<String> readyZones = new HashSet<>();
     private static MaioAdsListenerInterface listener;
 
     public static void setAdTestMode(boolean adTestMode) {

@@ -53,8 +53,7 @@ abstract class AdRequestBase {
     }
 
     String getNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        NetworkInfo networkInfo = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         return networkInfo == null ? "" : networkInfo.getTypeName();
     }
 

@@ -13,7 +13,7 @@ public abstract class MediationAdapterBase {
     String networkId;
     private Zaldatra zaldatra;
     private boolean rewardVideo;
-    private boolean viewCompleted = false;
+    private boolean viewCompleted;
 
     void setUp(Zaldatra zaldatra, AdResponse.AdNetwork adNetwork, Activity activity, boolean rewardVideo) {
         this.zaldatra = zaldatra;

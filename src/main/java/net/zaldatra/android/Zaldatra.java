@@ -36,7 +36,7 @@ public class Zaldatra {
         try {
             adResponse = new AdResponseParser().parse(payload);
         } catch (Exception e) {
-            Vlog.w("Payload parse exception: " + e);
+            Vlog.w("Payload: " + e);
             listener.onLoadFailed();
             return;
         }
@@ -59,7 +59,7 @@ public class Zaldatra {
             try {
                 adapter = (MediationAdapterBase) Class.forName(adNetwork.adapterName).getConstructor().newInstance();
             } catch (Exception e) {
-                Vlog.w("Adapter unavailable: " + adNetwork.adapterName);
+                Vlog.w("No adapter " + adNetwork.adapterName);
                 continue;
             }
             adapter.setUp(this, adNetwork, activity, "reward".equals(adResponse.adType));

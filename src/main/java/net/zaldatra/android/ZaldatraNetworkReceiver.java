@@ -11,10 +11,8 @@ public class ZaldatraNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        NetworkInfo networkInfo = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         connected = networkInfo != null && networkInfo.isConnected();
-        Vlog.d("onReceive: connected = " + connected);
     }
 
     public static boolean isConnect() {

@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,6 @@ import jp.maio.sdk.android.MaioAds;
 import net.zaldatra.android.maio.MaioAdapter;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -42,11 +40,12 @@ public class ZaldatraTest {
     @Rule
     public final App app = new App();
 
-    // The app: payloads, Zaldatras whose events it records, and a tracking server.
+    // The app: payloads, Zaldatras whose events it records, a tracking server.
     public static class App extends ExternalResource {
         public final List<String> events = new ArrayList<>();
-        private final BlockingQueue<String> tracked = new LinkedBlockingQueue<>();
+        private final LinkedBlockingQueue<String> tracked = new LinkedBlockingQueue<>();
         private HttpServer server;
+        private String url;
 
         @Override
         protected void before() throws Exception {
@@ -57,6 +56,7 @@ public class ZaldatraTest {
                 exchange.close();
             });
             server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort();
         }
 
         @Override
@@ -68,17 +68,15 @@ public class ZaldatraTest {
             return "{networkId: maio-1, adapterName: " + MaioAdapter.class.getName() + ", keys: {mediaId: m, zoneId: " + zoneId + "}}";
         }
 
-        JSONObject json(String adType, String... adNetworks) throws Exception {
-            return new JSONObject("{adType: " + adType + ", transactionId: tx-1, trackingUrl: 'http://127.0.0.1:"
-                    + server.getAddress().getPort() + "', currency: {name: coin, amount: 10}, adnetworks: ["
-                    + String.join(",", adNetworks) + "]}");
+        String json(String adType, String... adNetworks) {
+            return "{adType: " + adType + ", transactionId: tx-1, trackingUrl: '" + url + "', currency: {name: coin, amount: 10}"
+                    + ", adnetworks: [" + String.join(",", adNetworks) + "]}";
         }
 
         public String payload(String adType, String... adNetworks) throws Exception {
-            return URLEncoder.encode(json(adType, adNetworks).toString(), "UTF-8");
+            return URLEncoder.encode(json(adType, adNetworks), "UTF-8");
         }
 
-        // The network's state is broadcast as the system would.
         public Zaldatra zaldatra(boolean connected) {
             Activity activity = Robolectric.setupActivity(Activity.class);
             Zaldatra zaldatra = new Zaldatra(activity, "unit-1", "user-1", (Zaldatra.Listener) Proxy.newProxyInstance(
@@ -91,7 +89,7 @@ public class ZaldatraTest {
             return zaldatra;
         }
 
-        // Ready before the load for an initialized maio SDK, after it for one that is not.
+        // Ready before a load by an initialized maio, after one by a new maio.
         public Zaldatra loaded(String adType, String zoneId) throws Exception {
             Zaldatra zaldatra = zaldatra(true);
             MaioAds.makeReady(zoneId);
@@ -101,21 +99,20 @@ public class ZaldatraTest {
         }
     }
 
-    private AdResponse parse(JSONObject json) throws Exception {
-        return new AdResponseParser().parse(URLEncoder.encode(json.toString(), "UTF-8"));
+    private AdResponse parse(String json) throws Exception {
+        return new AdResponseParser().parse(URLEncoder.encode(json, "UTF-8"));
     }
 
     @Test
     public void parsesPayload() throws Exception {
-        JSONObject json = app.json("reward", app.maio("zone-1"), ABSENT);
-        AdResponse response = parse(json);
+        AdResponse response = parse(app.json("reward", app.maio("zone-1"), ABSENT));
         AdResponse.AdNetwork maio = response.adNetworks.get(0);
-        assertEquals(Arrays.asList("reward", "tx-1", json.get("trackingUrl"), "coin", 10, 2, "maio-1", MaioAdapter.class.getName(), "zone-1"),
+        assertEquals(Arrays.asList("reward", "tx-1", app.url, "coin", 10, 2, "maio-1", MaioAdapter.class.getName(), "zone-1"),
                 Arrays.asList(response.adType, response.transactionId, response.trackingUrl, response.currencyName,
                         response.currencyAmount, response.adNetworks.size(), maio.networkId, maio.adapterName, maio.keys.get("zoneId")));
-        assertThrows(JSONException.class, () -> parse(app.json("reward").put("currency", null)));
-        assertEquals(0, parse(app.json("banner").put("currency", null)).adNetworks.size());
-        assertThrows(JSONException.class, () -> parse(app.json("banner").put("trackingUrl", null)));
+        assertThrows(JSONException.class, () -> parse(app.json("reward").replace("currency", "other")));
+        assertEquals(0, parse(app.json("banner").replace("currency", "other")).adNetworks.size());
+        assertThrows(JSONException.class, () -> parse(app.json("banner").replace("trackingUrl", "other")));
     }
 
     @Test
@@ -133,10 +130,9 @@ public class ZaldatraTest {
     @Test
     public void failsWithoutNetworkThatLoads() throws Exception {
         Zaldatra zaldatra = app.zaldatra(true);
-        zaldatra.load(app.payload("reward", ABSENT));
+        zaldatra.load(app.payload("reward"));
         zaldatra.show();
         zaldatra.load("%7B");
-        // Ready, so that an adapter that went on would load.
         MaioAds.makeReady("zone-2");
         AdResponse.AdNetwork maio = parse(app.json("reward", app.maio("zone-2"))).adNetworks.get(0);
         ((MediationAdapterBase) new MaioAdapter()).setUp(zaldatra, maio, null, false);

@@ -24,30 +24,29 @@ public class MaioAdapterTest {
     @Test
     public void failsLoadDispatchesByZoneAndEndsShows() throws Exception {
         MaioAdsDispatcher.initialized = false;
-        app.zaldatra(false).load(app.payload("reward", app.maio("zone-offline")));
+        app.zaldatra(false).load(app.payload("reward", app.maio("offline")));
         Zaldatra a = app.zaldatra(true);
         Zaldatra b = app.zaldatra(true);
-        a.load(app.payload("reward", app.maio("zone-1").replace(", zoneId: zone-1", "")));
-        a.load(app.payload("reward", app.maio("zone-a")));
-        b.load(app.payload("reward", app.maio("zone-b")));
-        dispatcher.onChangedCanShow("zone-a", true);
+        a.load(app.payload("reward", app.maio("x").replace(", zoneId: x", "")));
+        a.load(app.payload("reward", app.maio("a")));
+        b.load(app.payload("reward", app.maio("b")));
+        dispatcher.onChangedCanShow("a", true);
         dispatcher.onFailed(FailNotificationReason.NETWORK, "");
         idleMainLooper();
-        a.load(app.payload("reward", app.maio("zone-empty")));
-        assertEquals(Arrays.asList("onLoadFailed", "onLoadFailed", "onLoadSuccess", "onLoadFailed", "onLoadFailed"), app.events);
-        // An adapter has no zone id before init: once deleted, zone events must pass it by.
+        a.load(app.payload("reward", app.maio("empty")));
+        // Without init it has no zone id, which zone events would fail on.
         new MaioAdapter().deleteAdapter();
-        dispatcher.onOpenAd("zone-a");
-        app.events.clear();
-        app.loaded("reward", "zone-video").show();
-        dispatcher.onFailed(FailNotificationReason.NETWORK, "zone-video");
-        dispatcher.onFailed(FailNotificationReason.VIDEO, "zone-video");
-        app.loaded("reward", "zone-skipped").show();
-        dispatcher.onFinishedAd(5, true, 30, "zone-skipped");
-        dispatcher.onClosedAd("zone-skipped");
-        app.loaded("interstitial", "zone-interstitial").show();
+        dispatcher.onOpenAd("a");
+        app.loaded("reward", "video").show();
+        dispatcher.onFailed(FailNotificationReason.NETWORK, "video");
+        dispatcher.onFailed(FailNotificationReason.VIDEO, "video");
+        app.loaded("reward", "skipped").show();
+        dispatcher.onFinishedAd(5, true, 30, "skipped");
+        dispatcher.onClosedAd("skipped");
+        app.loaded("interstitial", "interstitial").show();
         idleMainLooper();
-        assertEquals(Arrays.asList("onLoadSuccess", "onShowFailed", "onLoadSuccess", "onAdFinish[false]",
-                "onLoadSuccess", "onAdStart", "onAdFinish[true]"), app.events);
+        assertEquals(Arrays.asList("onLoadFailed", "onLoadFailed", "onLoadSuccess", "onLoadFailed", "onLoadFailed",
+                "onLoadSuccess", "onShowFailed", "onLoadSuccess", "onAdFinish[false]", "onLoadSuccess", "onAdStart",
+                "onAdFinish[true]"), app.events);
     }
 }

@@ -38,12 +38,12 @@ public class MaioAdapterTest {
         new MaioAdapter().deleteAdapter();
         dispatcher.onOpenAd("a");
         app.loaded("reward", "video").show();
-        dispatcher.onFailed(FailNotificationReason.NETWORK, "video");
         dispatcher.onFailed(FailNotificationReason.VIDEO, "video");
         app.loaded("reward", "skipped").show();
         dispatcher.onFinishedAd(5, true, 30, "skipped");
         dispatcher.onClosedAd("skipped");
         app.loaded("interstitial", "interstitial").show();
+        dispatcher.onFailed(FailNotificationReason.NETWORK, "interstitial");
         idleMainLooper();
         assertEquals(Arrays.asList("onLoadFailed", "onLoadFailed", "onLoadSuccess", "onLoadFailed", "onLoadFailed",
                 "onLoadSuccess", "onShowFailed", "onLoadSuccess", "onAdFinish[false]", "onLoadSuccess", "onAdStart",

@@ -89,7 +89,7 @@ public class ZaldatraTest {
             return zaldatra;
         }
 
-        // Ready before a load by an initialized maio, after one by a new maio.
+        // Ready for either init path.
         public Zaldatra loaded(String adType, String zoneId) throws Exception {
             Zaldatra zaldatra = zaldatra(true);
             MaioAds.makeReady(zoneId);
@@ -133,9 +133,12 @@ public class ZaldatraTest {
         zaldatra.load(app.payload("reward"));
         zaldatra.show();
         zaldatra.load("%7B");
-        MaioAds.makeReady("zone-2");
+        app.loaded("reward", "zone-2");
         AdResponse.AdNetwork maio = parse(app.json("reward", app.maio("zone-2"))).adNetworks.get(0);
-        ((MediationAdapterBase) new MaioAdapter()).setUp(zaldatra, maio, null, false);
-        assertEquals(Arrays.asList("onLoadFailed", "onShowFailed", "onLoadFailed", "onLoadFailed"), app.events);
+        MediationAdapterBase adapter = new MaioAdapter();
+        adapter.setUp(zaldatra, maio, null, false);
+        adapter.showAd(); // Deleted, it hears nothing of the show.
+        idleMainLooper();
+        assertEquals(Arrays.asList("onLoadFailed", "onShowFailed", "onLoadFailed", "onLoadSuccess", "onLoadFailed"), app.events);
     }
 }

@@ -44,7 +44,7 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
     public void onChangedCanShow(String zoneId, boolean canShow) {
         Vlog.d("onChangedCanShow: " + zoneId + ", " + canShow);
         for(MaioAdapter adapter: adapters){
-            if(adapter.getZoneId().equals(zoneId)){
+            if(TextUtils.equals(adapter.getZoneId(), zoneId)){
                 adapter.onChangedCanShow(canShow);
             }
         }
@@ -54,7 +54,7 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
     public void onOpenAd(String zoneId) {
         Vlog.d("onOpenAd: " + zoneId);
         for(MaioAdapter adapter: adapters){
-            if(adapter.getZoneId().equals(zoneId)){
+            if(TextUtils.equals(adapter.getZoneId(), zoneId)){
                 adapter.onOpenAd();
             }
         }
@@ -64,7 +64,7 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
     public void onClosedAd(String zoneId) {
         Vlog.d("onClosedAd: " + zoneId);
         for(MaioAdapter adapter: adapters){
-            if(adapter.getZoneId().equals(zoneId)){
+            if(TextUtils.equals(adapter.getZoneId(), zoneId)){
                 adapter.onClosedAd();
             }
         }
@@ -81,7 +81,7 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
         // Adapters are notified only when b is false; otherwise the event is just logged.
         if(!b){
             for(MaioAdapter adapter: adapters){
-                if(adapter.getZoneId().equals(zoneId)){
+                if(TextUtils.equals(adapter.getZoneId(), zoneId)){
                     adapter.onFinishedAd();
                 }
             }
@@ -99,7 +99,7 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
         for(MaioAdapter adapter: adapters){
             // A failure with a null or empty zone id goes to every adapter. Otherwise only the
             // adapter with that zone receives it.
-            if(!TextUtils.isEmpty(zoneId) && !adapter.getZoneId().equals(zoneId)){
+            if(!TextUtils.isEmpty(zoneId) && !zoneId.equals(adapter.getZoneId())){
                 continue;
             }
             adapter.onFailed(reason);

@@ -34,8 +34,8 @@ public class MaioAdapterTest {
         dispatcher.onFailed(FailNotificationReason.NETWORK, "");
         idleMainLooper();
         a.load(app.payload("reward", app.maio("empty")));
-        // Without init it has no zone id, which zone events would fail on.
-        new MaioAdapter().deleteAdapter();
+        // Registered before init sets its zone id.
+        new MaioAdapter();
         dispatcher.onOpenAd("a");
         app.loaded("reward", "video").show();
         dispatcher.onFailed(FailNotificationReason.VIDEO, "video");

@@ -6,17 +6,15 @@ import android.content.Context;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
-    private static final Info INFO = new Info();
+    private static final String ID = UUID.randomUUID().toString();
 
     public static Info getAdvertisingIdInfo(Context context) {
-        return INFO;
+        return new Info();
     }
 
     public static class Info {
-        private final String id = UUID.randomUUID().toString();
-
         public String getId() {
-            return id;
+            return ID;
         }
     }
 }

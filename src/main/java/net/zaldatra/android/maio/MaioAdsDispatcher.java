@@ -76,10 +76,10 @@ class MaioAdsDispatcher implements MaioAdsListenerInterface {
     }
 
     @Override
-    public void onFinishedAd(int i, boolean b, int i1, String zoneId) {
-        Vlog.d("onFinishedAd: " + zoneId + ", " + b);
-        // Adapters are notified only when b is false; otherwise the event is just logged.
-        if(!b){
+    public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
+        Vlog.d("onFinishedAd: " + zoneId + ", " + skipped);
+        // Adapters are notified only of a finish that was not skipped.
+        if(!skipped){
             for(MaioAdapter adapter: adapters){
                 if(TextUtils.equals(adapter.getZoneId(), zoneId)){
                     adapter.onFinishedAd();

@@ -12,9 +12,7 @@ class AdResponseParser {
         try {
             // The payload arrives URL-encoded and is decoded as UTF-8 before JSON parsing, so '+'
             // and '%' sequences in raw JSON would be altered.
-            String json = URLDecoder.decode(value, "UTF-8");
-            JSONObject jobj = new JSONObject(json);
-            return parseAd(jobj);
+            return parseAd(new JSONObject(URLDecoder.decode(value, "UTF-8")));
         } catch (Throwable t) {
             // Any decode or parse failure reaches the caller unchecked, as its original exception
             // type.
